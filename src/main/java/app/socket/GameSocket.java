@@ -2,7 +2,8 @@ package app.socket;
 
 import android.content.Context;
 
-import g.a.b.o;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import java.net.URISyntaxException;
 
@@ -12,7 +13,7 @@ public class GameSocket {
 
     public Context context;
 
-    public o socket;
+    public Socket socket;
 
     /**
      * The context argument is not stored here. A malformed address surfaces as an unchecked
@@ -20,11 +21,11 @@ public class GameSocket {
      */
     public GameSocket(Context context) {
         try {
-            g.a.b.b_2.a_2 options = new g.a.b.b_2.a_2();
-            options.y = 60000;
-            options.r = true;
+            IO.Options options = new IO.Options();
+            options.timeout = 60000;
+            options.reconnection = true;
 
-            socket = g.a.b.b_2.a("http://203.0.113.10:4000", options);
+            socket = IO.socket(serverAddress(), options);
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }
@@ -40,6 +41,13 @@ public class GameSocket {
         }
         instance.context = context_;
         return instance;
+    }
+
+    /**
+     * The game server's address: the housie.server setting, or the server the app was made for.
+     */
+    public static String serverAddress() {
+        return System.getProperty("housie.server", "http://203.0.113.10:4000");
     }
 
     public static synchronized GameSocket getInstance(Context context) {

@@ -64,7 +64,7 @@ public class Helpers {
      * Appends to the caller's builder, so sb keeps the label after the call.
      */
     public static String appendExceptionLabel(androidx.recyclerview.widget.RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
+        sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 

@@ -49,7 +49,7 @@ public class HostCountdownTimer extends CountDownTimer {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        claim.socketClient.a("game-tick", payload);
+        claim.socketClient.emit("game-tick", payload);
         claim.timerView.setVisibility(View.INVISIBLE);
         claim.nextNumberButton.setVisibility(View.VISIBLE);
         if (BuildConfig.DEBUG) {

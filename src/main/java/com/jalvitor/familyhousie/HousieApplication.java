@@ -2,6 +2,8 @@ package com.jalvitor.familyhousie;
 
 import android.app.Application;
 
+import app.socket.GameSocket;
+
 import io.socket.client.IO;
 
 import java.net.URISyntaxException;
@@ -10,7 +12,7 @@ public class HousieApplication extends Application {
     public HousieApplication() {
         try {
             // The socket returned here is not kept.
-            IO.socket( "http://203.0.113.10:4000",null);
+            IO.socket(GameSocket.serverAddress(), null);
         } catch (URISyntaxException e) {
             // A malformed address fails application construction outright.
             throw new RuntimeException(e);

@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import at.grabner.circleprogress.CircleProgressView;
 
-import b.b.k.g_2;
-import b.b.k.h_2;
-import b.o.r;
-
-import c.a.a.i_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -33,6 +31,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.jalvitor.familyhousie.AppLifecycleObserver;
 import com.jalvitor.familyhousie.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.host.timer.ClaimCountdownTimer;
@@ -42,8 +41,8 @@ import app.socket.GameSocket;
 
 import f.a.a.e_2;
 
-import g.a.b.o;
-import g.a.c.a_2.a_3;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +53,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
+public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callback {
 
-    public o socketClient;
+    public Socket socketClient;
     public String roomName, username, userType;
     public TextToSpeech textToSpeech;
     public String currentNumber = "";
@@ -69,20 +68,27 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
     public JSONObject claimData;
     public List<CharSequence> joinedUsers = new ArrayList<>();
     public CharSequence[] memberNames;
-    public d.c.b.c.w.b_2 alertBuilder;
+    public MaterialAlertDialogBuilder alertBuilder;
     public JSONObject joinData = new JSONObject();
     public InterstitialAd interstitialAd;
     public AdView bannerAd;
     public AppLifecycleObserver lifecycleObserver;
 
     /**
+     * A socket listener that runs a ClaimCountdownTimer on this screen, its claim.
+     */
+    public abstract class ClaimTicker implements Emitter.Listener {
+        public final HostTicketClaim claim = HostTicketClaim.this;
+    }
+
+    /**
      * args[0] is parsed as an int, and the countdown starts only when it is above 0.
      * pendingStartSpeech is set true in onCreate and cleared here, so "Starting Game" is spoken
      * once per activity even if this event arrives again.
      */
-    public a_3 gameStartListener = new a_3() {
+    public ClaimTicker gameStartListener = new ClaimTicker() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
             runOnUiThread(() -> {
                 int startNum = Integer.parseInt(args[0].toString());
@@ -111,14 +117,14 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
      * Re-sends "new-user" and "join-room" whenever the connection comes back. joinData is filled
      * in onResume, so a reconnect rejoins with the latest username, room and user type.
      */
-    public a_3 connectListener = new a_3() {
+    public Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.i("SOCKET", "Reconnecting on onReconnect");
-            if (socketClient.c) {
+            if (socketClient.connected()) {
                 Log.i("SOCKET", "Reconnecting on CONNECTED");
-                socketClient.a("new-user", username);
-                socketClient.a("join-room", joinData);
+                socketClient.emit("new-user", username);
+                socketClient.emit("join-room", joinData);
             }
         }
     };
@@ -126,9 +132,9 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
      * The same rebuild as on join: the payload's "users" list replaces joinedUsers, so the member
      * dialog shows only those still present.
      */
-    public a_3 userLeftListener = new a_3() {
+    public Emitter.Listener userLeftListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             runOnUiThread(() -> {
 
                 try {
@@ -161,9 +167,9 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
      * The payload holds the joining "username" and the full "users" list. joinedUsers is cleared
      * and rebuilt from that list, skipping repeated names, so it never keeps stale entries.
      */
-    public a_3 userJoinedListener = new a_3() {
+    public Emitter.Listener userJoinedListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             runOnUiThread(() -> {
 
                 try {
@@ -256,11 +262,11 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
      * When the host leaves, this screen leaves the room too and returns to GameType with the
      * username.
      */
-    public a_3 hostExitedListener = new a_3() {
+    public Emitter.Listener hostExitedListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             runOnUiThread(() -> {
-                socketClient.a("leave-room", roomName);
+                socketClient.emit("leave-room", roomName);
                 e_2.b(getApplicationContext(), args[0].toString(), 0, true).show();
                 Intent intent = new Intent(getApplicationContext(), GameType.class);
                 intent.putExtra(Intent.EXTRA_TEXT, username);
@@ -276,9 +282,9 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
      * A full house ends the game. "room" is saved into claimData before claimData is passed as a
      * JSON string to GameOverDialog.
      */
-    public a_3 fullHouseListener = new a_3() {
+    public Emitter.Listener fullHouseListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
             String toastmessage = args[0].toString() + " won Full House";
             runOnUiThread(() -> {
@@ -306,9 +312,9 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
      * Another player's Row 3 claim: the button is disabled and shows the winner's name, so it
      * cannot be claimed again here.
      */
-    public a_3 row3Listener = new a_3() {
+    public Emitter.Listener row3Listener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
             String toastmessage = args[0].toString() + " won Row 3";
             runOnUiThread(() -> {
@@ -324,9 +330,9 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
         }
 
     };
-    public a_3 row2Listener = new a_3() {
+    public Emitter.Listener row2Listener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
             String toastmessage = args[0].toString() + " won Row 2";
             runOnUiThread(() -> {
@@ -341,9 +347,9 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
         }
 
     };
-    public a_3 row1Listener = new a_3() {
+    public Emitter.Listener row1Listener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
             String toastmessage = args[0].toString() + " won Row 1";
             runOnUiThread(() -> {
@@ -359,9 +365,9 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
         }
 
     };
-    public a_3 quickFiveListener = new a_3() {
+    public Emitter.Listener quickFiveListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
             String toastmessage = args[0].toString() + " won Quick 5";
             runOnUiThread(() -> {
@@ -382,9 +388,9 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
      * far. calledNumbers is rebuilt from numList each time rather than appended, so it always
      * mirrors the server's list.
      */
-    public a_3 newNumberListener = new a_3() {
+    public Emitter.Listener newNumberListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             try {
                 JSONObject jsonObject = new JSONObject(String.valueOf(args[0]));
                 currentNumber = jsonObject.getString("num");
@@ -421,9 +427,9 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
      * "Row" + (r + 1), so rows of several tickets share the same TableRows. ticketNumbers keeps
      * the whole array for checkRowMatch.
      */
-    public a_3 newTicketListener = new a_3() {
+    public Emitter.Listener newTicketListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
 
             JSONArray jsonArray = (JSONArray) args[0];
             ticketNumbers = jsonArray;
@@ -511,7 +517,7 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
         setContentView(R.layout.activity_host_ticket_claim);
         // Register the lifecycle observer
         lifecycleObserver = new AppLifecycleObserver(getApplicationContext());
-        r.j.a().a(lifecycleObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
 
 
         claimData = new JSONObject();
@@ -701,9 +707,9 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
         });
 
 
-        d.c.b.c.w.b_2 builder = new d.c.b.c.w.b_2(this);
-        builder.a.f = "Family Members";
-        builder.a.m = true;
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setTitle("Family Members");
+        builder.setCancelable(true);
         alertBuilder = builder;
 
         //list the joined users on fab OnClick
@@ -712,11 +718,10 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
             // The names are copied from joinedUsers at click time, so the dialog shows the members
             // known at that moment.
             memberNames = this.joinedUsers.toArray(new CharSequence[this.joinedUsers.size()]);
-            g_2.a_2 memberBuilder = alertBuilder;
-            memberBuilder.a.q = memberNames;
-            memberBuilder.a.s = null;
-            memberBuilder.a.c = R.drawable.ic_person_blue;
-            memberBuilder.a().show();
+            AlertDialog.Builder memberBuilder = alertBuilder;
+            memberBuilder.setItems(memberNames, null);
+            memberBuilder.setIcon(R.drawable.ic_person_blue);
+            memberBuilder.create().show();
         });
 
 
@@ -728,7 +733,7 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
         timerView.setUnit("s");
         timerView.setUnitVisible(true);
         timerView.setAutoTextSize(true);
-        timerView.setTextMode(i_2.TEXT);
+        timerView.setTextMode(CircleProgressView.TextMode.TEXT);
 
         // Lets gameStartListener speak "Starting Game" once.
         pendingStartSpeech = true;
@@ -739,8 +744,8 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
         if (userType.equalsIgnoreCase("host")) {
             nextNumberButton.setVisibility(View.INVISIBLE);
             // ask the server to create the room and send the game sequence
-            socketClient.a("create-room", roomName);
-            socketClient.a("send-game-sequence", roomName);
+            socketClient.emit("create-room", roomName);
+            socketClient.emit("send-game-sequence", roomName);
             saveClaimData("userType", "host");
             startTimerButton = findViewById(R.id.btnStartTimer);
             startTimerButton.setVisibility(View.VISIBLE);
@@ -759,7 +764,7 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                socketClient.a("game-tick", data);
+                socketClient.emit("game-tick", data);
                 new HostCountdownTimer(HostTicketClaim.this, 11000, 1000, data).start();
             });
 
@@ -767,31 +772,31 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
             saveClaimData("userType", "member");
         }
 
-        socketClient.b("new-number", newNumberListener);
+        socketClient.on("new-number", newNumberListener);
         this.calledNumbers = new ArrayList<Integer>();
         nextNumberButton.setOnClickListener((View) -> {              // go to next number
             // 90 is the count of board numbers (1 to 90). Once all have been called, no further
             // number is asked for.
             if (this.calledNumbers.size() != 90) {
-                socketClient.a("next-number", roomName);
+                socketClient.emit("next-number", roomName);
             }
         });
 
 
-        socketClient.a("send-new-ticket", username);
-        socketClient.b("new-ticket", newTicketListener);
-        socketClient.b("new-number", newNumberListener);
-        socketClient.b(".btn-first-five", quickFiveListener);
-        socketClient.b(".btn-first-row", row1Listener);
-        socketClient.b(".btn-second-row", row2Listener);
-        socketClient.b(".btn-second-row", row2Listener);
-        socketClient.b(".btn-third-row", row3Listener);
-        socketClient.b(".btn-full-house", fullHouseListener);
-        socketClient.b("host-exited", hostExitedListener);
-        socketClient.b("user-connected", userJoinedListener);
-        socketClient.b("user-disconnected", userLeftListener);
-        socketClient.b("connect", connectListener);
-        socketClient.b("game-start", gameStartListener);
+        socketClient.emit("send-new-ticket", username);
+        socketClient.on("new-ticket", newTicketListener);
+        socketClient.on("new-number", newNumberListener);
+        socketClient.on(".btn-first-five", quickFiveListener);
+        socketClient.on(".btn-first-row", row1Listener);
+        socketClient.on(".btn-second-row", row2Listener);
+        socketClient.on(".btn-second-row", row2Listener);
+        socketClient.on(".btn-third-row", row3Listener);
+        socketClient.on(".btn-full-house", fullHouseListener);
+        socketClient.on("host-exited", hostExitedListener);
+        socketClient.on("user-connected", userJoinedListener);
+        socketClient.on("user-disconnected", userLeftListener);
+        socketClient.on("connect", connectListener);
+        socketClient.on("game-start", gameStartListener);
 
         ImageButton whatApp = findViewById(R.id.btnWhatsApp);
 
@@ -857,7 +862,7 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
             interstitialAd.destroy();
         }
         super.onDestroy();
-        socketClient.a.remove("connect");
+        socketClient.off("connect");
         Log.d("Destroy", "HostTicketClaim Activity");
 
     }
@@ -868,31 +873,29 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
         // returns to GameType.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            g_2.a_2 builder = new d.c.b.c.w.b_2(this);
-            builder.a.f = "Quit Game";
-            builder.a.h = "Are you sure you want to leave the game?";
+            AlertDialog.Builder builder = new MaterialAlertDialogBuilder(this);
+            builder.setTitle("Quit Game");
+            builder.setMessage("Are you sure you want to leave the game?");
 
-            builder.a.k = "No";
-            builder.a.l = (dialog, id) -> dialog.cancel();
+            builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
 
-            builder.a.i = "Yes";
-            builder.a.j = (d1, id) -> {
-                socketClient.a("new-ticket", newTicketListener);
-                socketClient.a("new-number", newNumberListener);
-                socketClient.a(".btn-first-five", quickFiveListener);
-                socketClient.a(".btn-first-row", row1Listener);
-                socketClient.a(".btn-second-row", row2Listener);
-                socketClient.a(".btn-third-row", row3Listener);
-                socketClient.a(".btn-full-house", fullHouseListener);
-                socketClient.a("user-connected", userJoinedListener);
-                socketClient.a("host-exited", hostExitedListener);
-                socketClient.a.remove("user-disconnected");
+            builder.setPositiveButton("Yes", (d1, id) -> {
+                socketClient.off("new-ticket", newTicketListener);
+                socketClient.off("new-number", newNumberListener);
+                socketClient.off(".btn-first-five", quickFiveListener);
+                socketClient.off(".btn-first-row", row1Listener);
+                socketClient.off(".btn-second-row", row2Listener);
+                socketClient.off(".btn-third-row", row3Listener);
+                socketClient.off(".btn-full-house", fullHouseListener);
+                socketClient.off("user-connected", userJoinedListener);
+                socketClient.off("host-exited", hostExitedListener);
+                socketClient.off("user-disconnected");
                 // The host sends "host-exit-room", which other players receive as "host-exited".
                 // Members send "leave-room".
                 if (userType.equalsIgnoreCase("host")) {
-                    socketClient.a("host-exit-room", roomName);
+                    socketClient.emit("host-exit-room", roomName);
                 } else {
-                    socketClient.a("leave-room", roomName);
+                    socketClient.emit("leave-room", roomName);
                 }
                 Intent intent = new Intent(getApplicationContext(), GameType.class);
                 intent.putExtra(Intent.EXTRA_TEXT, username);
@@ -908,8 +911,8 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
-            };
-            g_2 alertAlertDialog = builder.a();
+            });
+            AlertDialog alertAlertDialog = builder.create();
             alertAlertDialog.show();
             return false;
 
@@ -930,7 +933,7 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        socketClient.a("claim-won", claimData);
+        socketClient.emit("claim-won", claimData);
     }
 
     /**
@@ -1044,7 +1047,7 @@ public class HostTicketClaim extends h_2 implements KeyEvent.Callback {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        socketClient.a("join-room", joinData);
+        socketClient.emit("join-room", joinData);
         if (BuildConfig.DEBUG) {
             Log.d("TicketAndClaim", " GAMETYPE On New Intent for user " + getIntent().getStringExtra(Intent.EXTRA_TEXT));
 
