@@ -91,10 +91,10 @@ public class MainActivity extends AppCompatActivity {
                 if (usernameField.getText().length() > 0) {
                     username = usernameField.getText().toString().trim();
                     if (socket.connected()) {
-                        socket.emit("new-user", username);
                         // The server replies to new-user with user-create-status, handled by
                         // userStatusListener.
                         socket.on("user-create-status", userStatusListener);
+                        socket.emit("new-user", username);
                         Log.i("GAME", "Main Activity Login for user " + username);
                     } else {
                         e_2.a(getApplicationContext(), "Error Connecting Server Check your Internet Connection", Toast.LENGTH_LONG, true).show();

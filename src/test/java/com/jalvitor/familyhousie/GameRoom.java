@@ -49,13 +49,14 @@ public abstract class GameRoom {
             "host-valid-room", "host-invalid-room", "new-ticket", "user-connected", "user-disconnected",
             "game-start", "new-number", "host-exited", ".btn-first-five", ".btn-first-row",
             ".btn-second-row", ".btn-third-row", ".btn-full-house"};
+    static GameServer server;
     static String url;
     final List<Player> players = new ArrayList<>();
 
     @Before
     public void pointAppAtServer() throws Exception {
         if (url == null) {
-            GameServer server = new GameServer(freePort());
+            server = new GameServer(freePort());
             server.server.start();
             url = "http://127.0.0.1:" + server.server.getConfiguration().getPort();
         }

@@ -772,7 +772,6 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
             saveClaimData("userType", "member");
         }
 
-        socketClient.on("new-number", newNumberListener);
         this.calledNumbers = new ArrayList<Integer>();
         nextNumberButton.setOnClickListener((View) -> {              // go to next number
             // 90 is the count of board numbers (1 to 90). Once all have been called, no further
@@ -783,12 +782,11 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         });
 
 
-        socketClient.emit("send-new-ticket", username);
         socketClient.on("new-ticket", newTicketListener);
+        socketClient.emit("send-new-ticket", username);
         socketClient.on("new-number", newNumberListener);
         socketClient.on(".btn-first-five", quickFiveListener);
         socketClient.on(".btn-first-row", row1Listener);
-        socketClient.on(".btn-second-row", row2Listener);
         socketClient.on(".btn-second-row", row2Listener);
         socketClient.on(".btn-third-row", row3Listener);
         socketClient.on(".btn-full-house", fullHouseListener);

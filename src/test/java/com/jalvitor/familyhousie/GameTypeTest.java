@@ -1,0 +1,49 @@
+package com.jalvitor.familyhousie;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.jalvitor.familyhousie.ui.GameType;
+import com.jalvitor.familyhousie.ui.HostTicketClaim;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class GameTypeTest extends GameRoom {
+
+    @Test
+    public void joinOrHostFamilyRoom() throws Exception {
+        player("Dev").enter("Sharma", "host");
+        GameType lobby = open(GameType.class, login("Anu"));
+        assertEquals("Welcome Anu", lobby.welcomeView.getText().toString());
+
+        lobby.findViewById(R.id.btnJoin).performClick();
+        assertEquals("Family Name can't be empty", ShadowToast.getTextOfLatestToast());
+
+        lobby.roomNameView.setText("Verma");
+        lobby.findViewById(R.id.btnHost).performClick();
+        assertRoom(next(), "Verma", "host");
+
+        lobby.roomNameView.setText("Sharma");
+        lobby.findViewById(R.id.btnHost).performClick();
+        waitFor(() -> ShadowToast.showedToast("Family name already exists. Please try another name."));
+
+        lobby.roomNameView.setText("Nowhere");
+        lobby.findViewById(R.id.btnJoin).performClick();
+        waitFor(() -> ShadowToast.showedToast("Family name not available. Please ask host to start the Game."));
+
+        lobby.roomNameView.setText("Sharma");
+        lobby.findViewById(R.id.btnJoin).performClick();
+        assertRoom(next(), "Sharma", "member");
+    }
+
+    static void assertRoom(Intent intent, String room, String userType) throws Exception {
+        assertEquals(HostTicketClaim.class.getName(), intent.getComponent().getClassName());
+        JSONObject info = new JSONObject(intent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(room, info.getString("room"));
+        assertEquals("Anu", info.getString("mUsername"));
+        assertEquals(userType, info.getString("userType"));
+    }
+}
