@@ -1,5 +1,7 @@
 // Stand-in for the family housie game server, not the real one: a socket.io server on a loopback
-// port that answers the events the app emits, with its users and rooms held in memory.
+// port that answers the events the app emits, with its users and rooms held in memory. It pings
+// every second, so that a client's upgrade from polling to a websocket never waits long for its
+// pending poll to return.
 package housie;
 
 import com.corundumstudio.socketio.Configuration;
@@ -38,6 +40,7 @@ public class GameServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        config.setPingInterval(1000);
         server = new SocketIOServer(config);
 
         on("new-user", (client, name) -> {

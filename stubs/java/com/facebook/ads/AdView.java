@@ -5,13 +5,9 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-    public final String placementId;
-    public final AdSize adSize;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
     }
 
     public void loadAd() {

@@ -33,10 +33,8 @@ public class InterstitialAd implements Ad {
     }
 
     public static class LoadAdConfig {
-        public InterstitialAdListener listener;
 
         public LoadAdConfig withAdListener(InterstitialAdListener listener) {
-            this.listener = listener;
             return this;
         }
 

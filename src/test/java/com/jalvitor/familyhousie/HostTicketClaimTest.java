@@ -194,16 +194,16 @@ public class HostTicketClaimTest extends GameRoom {
 
     @Test
     public void othersWinsDisableButtonsAndFullHouseEndsGame() throws Exception {
-        Player host = player("Ravi").enter("Sen", "host");
+        Player host = player("Rohan").enter("Sen", "host");
         HostTicketClaim game = play("Sita", "Sen", R.id.btnJoin);
-        host.emit("claim-won", claim(".btn-first-row", "Sen", "Ravi"));
+        host.emit("claim-won", claim(".btn-first-row", "Sen", "Rohan"));
         waitFor(() -> !game.row1Button.isEnabled());
-        assertWon(game, game.row1Button, "Ravi won Row 1");
-        assertTrue(ShadowToast.showedToast("Ravi won Row 1"));
-        host.emit("claim-won", claim(".btn-full-house", "Sen", "Ravi"));
+        assertWon(game, game.row1Button, "Rohan won Row 1");
+        assertTrue(ShadowToast.showedToast("Rohan won Row 1"));
+        host.emit("claim-won", claim(".btn-full-house", "Sen", "Rohan"));
         JSONObject winners = new JSONObject(next().getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("Ravi", winners.getString("row1"));
-        assertEquals("Ravi", winners.getString("fullhouse"));
+        assertEquals("Rohan", winners.getString("row1"));
+        assertEquals("Rohan", winners.getString("fullhouse"));
         assertEquals("Sen", winners.getString("room"));
     }
 
