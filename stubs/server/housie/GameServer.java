@@ -54,7 +54,8 @@ public class GameServer {
                 client.sendEvent(rooms.containsKey(room) ? "guest-valid-room" : "guest-invalid-room", room));
         on("host-validate-room", (client, room) ->
                 client.sendEvent(rooms.containsKey(room) ? "host-valid-room" : "host-invalid-room", room));
-        BiConsumer<SocketIOClient, Object> newGame = (client, room) -> {
+        on("create-room", (client, room) -> rooms.computeIfAbsent((String) room, name -> new Room()));
+        on("send-game-sequence", (client, room) -> {
             Room game = rooms.computeIfAbsent((String) room, name -> new Room());
             game.sequence.clear();
             for (int number = 1; number <= 90; number++) {
@@ -63,9 +64,7 @@ public class GameServer {
             Collections.shuffle(game.sequence, random);
             game.called.clear();
             game.claims.clear();
-        };
-        on("create-room", newGame);
-        on("send-game-sequence", newGame);
+        });
         on("send-new-ticket", (client, name) -> client.sendEvent("new-ticket", (Object) List.of(ticket())));
         on("join-room", (client, data) -> {
             Map<?, ?> join = (Map<?, ?>) data;

@@ -21,7 +21,6 @@ public class CircleProgressView extends View {
     private String unit = "";
     private boolean unitVisible;
     private boolean autoTextSize;
-    private TextMode textMode = TextMode.TEXT;
 
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,9 +66,8 @@ public class CircleProgressView extends View {
         invalidate();
     }
 
+    /** TEXT is the only mode here: the view always draws its text. */
     public void setTextMode(TextMode textMode) {
-        this.textMode = textMode;
-        invalidate();
     }
 
     @Override

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.facebook.ads.AdView;
 import com.jalvitor.familyhousie.ui.GameOverDialog;
@@ -69,8 +68,7 @@ public class GameOverDialogTest extends GameRoom {
         play("Omi", "Puri", R.id.btnHost);
         Player guest = player("Pari").enter("Puri", "member");
         GameOverDialog over = over("Omi", "Puri", "host", "");
-        over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(over);
         guest.hears("host-exited");
         assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableRow;
@@ -124,6 +125,11 @@ public abstract class GameRoom {
         HostTicketClaim game = open(HostTicketClaim.class, next());
         waitFor(() -> ((TableRow) game.findViewById(R.id.Row3)).getChildCount() == 9);
         return game;
+    }
+
+    static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     static View child(Activity activity, int container) {

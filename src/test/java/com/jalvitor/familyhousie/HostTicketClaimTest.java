@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -64,8 +63,7 @@ public class HostTicketClaimTest extends GameRoom {
     }
 
     static AlertDialog back(HostTicketClaim game) {
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack(game);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Quit Game", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         return dialog;
