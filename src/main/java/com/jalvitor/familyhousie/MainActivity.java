@@ -91,9 +91,10 @@ public class MainActivity extends AppCompatActivity {
                 if (usernameField.getText().length() > 0) {
                     username = usernameField.getText().toString().trim();
                     if (socket.connected()) {
-                        // The server replies to new-user with user-create-status, handled by
-                        // userStatusListener.
-                        socket.on("user-create-status", userStatusListener);
+                        // The server replies to new-user with user-create-status, handled once by
+                        // userStatusListener, so a later reply opens no other screen.
+                        socket.off("user-create-status", userStatusListener);
+                        socket.once("user-create-status", userStatusListener);
                         socket.emit("new-user", username);
                         Log.i("GAME", "Main Activity Login for user " + username);
                     } else {

@@ -1,5 +1,6 @@
 package com.jalvitor.familyhousie;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,13 @@ public abstract class GameRoom {
         Intent[] started = {null};
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Fails if another screen is started within half a second. */
+    static void nothingElseStarted() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

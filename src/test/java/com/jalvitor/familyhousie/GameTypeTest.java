@@ -1,6 +1,7 @@
 package com.jalvitor.familyhousie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -9,6 +10,8 @@ import com.jalvitor.familyhousie.ui.HostTicketClaim;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameTypeTest extends GameRoom {
@@ -16,20 +19,27 @@ public class GameTypeTest extends GameRoom {
     @Test
     public void joinOrHostFamilyRoom() throws Exception {
         player("Dev").enter("Sharma", "host");
-        GameType lobby = open(GameType.class, login("Anu"));
+        Intent anu = login("Anu");
+        ActivityController<GameType> first = Robolectric.buildActivity(GameType.class, anu).setup();
+        GameType lobby = first.get();
         assertEquals("Welcome Anu", lobby.welcomeView.getText().toString());
 
         lobby.findViewById(R.id.btnJoin).performClick();
         assertEquals("Family Name can't be empty", ShadowToast.getTextOfLatestToast());
 
-        lobby.roomNameView.setText("Verma");
-        lobby.findViewById(R.id.btnHost).performClick();
-        assertRoom(next(), "Verma", "host");
-
         lobby.roomNameView.setText("Sharma");
         lobby.findViewById(R.id.btnHost).performClick();
         waitFor(() -> ShadowToast.showedToast("Family name already exists. Please try another name."));
 
+        lobby.roomNameView.setText("Verma");
+        lobby.findViewById(R.id.btnHost).performClick();
+        assertRoom(next(), "Verma", "host");
+        nothingElseStarted();
+        assertTrue(lobby.isFinishing());
+        first.pause().stop().destroy();
+
+        // A later lobby, as after quitting that game: the finished one must not answer.
+        lobby = open(GameType.class, anu);
         lobby.roomNameView.setText("Nowhere");
         lobby.findViewById(R.id.btnJoin).performClick();
         waitFor(() -> ShadowToast.showedToast("Family name not available. Please ask host to start the Game."));
@@ -37,6 +47,7 @@ public class GameTypeTest extends GameRoom {
         lobby.roomNameView.setText("Sharma");
         lobby.findViewById(R.id.btnJoin).performClick();
         assertRoom(next(), "Sharma", "member");
+        nothingElseStarted();
     }
 
     static void assertRoom(Intent intent, String room, String userType) throws Exception {

@@ -291,5 +291,6 @@ public class HostTicketClaimTest extends GameRoom {
         engine.setAccessible(true);
         ((io.socket.engineio.client.Socket) engine.get(game.socketClient.io())).close();
         waitFor(() -> guest.count("user-connected {\"username\":\"Deep\"") > joins);
+        nothingElseStarted();
     }
 }

@@ -51,11 +51,14 @@ public class MainActivityTest extends GameRoom {
         main.findViewById(R.id.login).performClick();
         waitFor(() -> ShadowToast.showedToast("Member Name already exists. Please use another name"));
 
+        // A double tap sends two logins, and still opens one lobby.
         main.usernameField.setText("Meena");
+        main.findViewById(R.id.login).performClick();
         main.findViewById(R.id.login).performClick();
         Intent lobby = next();
         assertEquals(GameType.class.getName(), lobby.getComponent().getClassName());
         assertEquals("Meena", lobby.getStringExtra(Intent.EXTRA_TEXT));
+        nothingElseStarted();
     }
 
     @Test

@@ -72,7 +72,10 @@ public class GameType extends AppCompatActivity implements KeyEvent.Callback {
         gamejoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each click adds this pair of listeners again. onResume removes them.
+                // Each click first drops what earlier clicks, or earlier lobbies, left on these
+                // events, so one reply opens one room.
+                socket.off("guest-valid-room");
+                socket.off("guest-invalid-room");
                 socket.on("guest-valid-room", guestRoomAvailableListener);
                 socket.on("guest-invalid-room", guestRoomMissingListener);
                 // Untrimmed length is tested, so spaces alone count as a name.
@@ -93,6 +96,8 @@ public class GameType extends AppCompatActivity implements KeyEvent.Callback {
 
                 // The sense is inverted for hosting: "host-valid-room" means the name is already
                 // taken, and "host-invalid-room" means it is free.
+                socket.off("host-valid-room");
+                socket.off("host-invalid-room");
                 socket.on("host-valid-room", hostRoomTakenListener);
                 socket.on("host-invalid-room", hostRoomAvailableListener);
 
