@@ -23,6 +23,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -95,6 +96,11 @@ public abstract class GameRoom {
         }
     }
 
+    /** Runs the main looper's tasks due within millis of its clock. */
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
     static Intent next() {
         Intent[] started = {null};
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -113,7 +119,7 @@ public abstract class GameRoom {
     }
 
     static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         waitFor(main.socket::connected);
         return main;
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import com.jalvitor.familyhousie.ui.HostTicketClaim;
 import io.socket.client.Manager;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -46,10 +44,6 @@ public class HostTicketClaimTest extends GameRoom {
 
     static TextView cell(HostTicketClaim game, int row, int column) {
         return (TextView) ((TableRow) game.findViewById(new int[]{R.id.Row1, R.id.Row2, R.id.Row3}[row])).getChildAt(column);
-    }
-
-    static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     static JSONObject claim(String btn, String room, String winner) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -18,8 +16,6 @@ import com.jalvitor.familyhousie.ui.GameType;
 import com.jalvitor.familyhousie.ui.HostTicketClaim;
 
 import io.socket.client.Socket;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +30,7 @@ public class MainActivityTest extends GameRoom {
     public void launcherShowsLoginScreen() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.jalvitor.familyhousie");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = open(MainActivity.class, launch);
         assertEquals("", main.usernameField.getText().toString());
         assertEquals("Family Housie v1.0", ((TextView) main.findViewById(R.id.txtVersion)).getText().toString());
         assertTrue(child(main, R.id.banner_container) instanceof AdView);
@@ -69,7 +65,7 @@ public class MainActivityTest extends GameRoom {
         waitFor(() -> ShadowToast.showedToast(NO_SERVER));
 
         controller.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        idleFor(800);
         assertFalse(controller.get().socket.hasListeners("connect_error"));
 
         // Logging in without a connection toasts the same error and sends nothing.
