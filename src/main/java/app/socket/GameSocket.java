@@ -39,7 +39,7 @@ public class GameSocket {
         if (instance == null) {
             instance = GameSocket.getInstance(context_);
         }
-        instance.context = context_;
+        instance.context = context_.getApplicationContext();
         return instance;
     }
 

@@ -35,9 +35,11 @@ public class MainActivity extends AppCompatActivity {
 
     public Socket socket;
     public AdView adView;
+    public AppLifecycleObserver appLifecycleObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A launcher tap on a task that already has other activities on top only closes this new
         // instance, so the running game stays where it was.
@@ -50,14 +52,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        super.onCreate(savedInstanceState);
-
         // A window feature has to be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_main);
 
-        AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver(getApplicationContext());
+        appLifecycleObserver = new AppLifecycleObserver(getApplicationContext());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
         socket = GameSocket.initWithContext(MainActivity.this).socket;
@@ -140,6 +140,7 @@ public class MainActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(appLifecycleObserver);
         super.onDestroy();
         Log.d("Destroy", "Main Activity");
     }

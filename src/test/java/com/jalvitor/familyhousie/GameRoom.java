@@ -25,6 +25,7 @@ import io.socket.client.Socket;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -54,6 +56,7 @@ public abstract class GameRoom {
             ".btn-second-row", ".btn-third-row", ".btn-full-house"};
     static GameServer server;
     static String url;
+    static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     final List<Player> players = new ArrayList<>();
 
     @Before
@@ -75,6 +78,7 @@ public abstract class GameRoom {
             GameSocket.instance.socket.disconnect();
         }
         players.forEach(player -> player.socket.disconnect());
+        controllers.clear();
     }
 
     static int freePort() throws Exception {
@@ -115,7 +119,14 @@ public abstract class GameRoom {
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The lifecycle of a screen that open() started, for what the system does to it later. */
+    static ActivityController<?> controller(Activity activity) {
+        return controllers.get(activity);
     }
 
     static MainActivity main() {

@@ -1,6 +1,7 @@
 package com.jalvitor.familyhousie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -37,6 +38,7 @@ public class GameTypeTest extends GameRoom {
         nothingElseStarted();
         assertTrue(lobby.isFinishing());
         first.pause().stop().destroy();
+        assertFalse(lobby.socket.hasListeners("host-valid-room") || lobby.socket.hasListeners("host-invalid-room"));
 
         // A later lobby, as after quitting that game: the finished one must not answer.
         lobby = open(GameType.class, anu);

@@ -193,10 +193,26 @@ public class HostTicketClaimTest extends GameRoom {
         assertWon(game, game.row1Button, "Rohan won Row 1");
         assertTrue(ShadowToast.showedToast("Rohan won Row 1"));
         host.emit("claim-won", claim(".btn-full-house", "Sen", "Rohan"));
-        JSONObject winners = new JSONObject(next().getStringExtra(Intent.EXTRA_TEXT));
+        Intent end = next();
+        JSONObject winners = new JSONObject(end.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Rohan", winners.getString("row1"));
         assertEquals("Rohan", winners.getString("fullhouse"));
         assertEquals("Sen", winners.getString("room"));
+
+        // Played again: a win outlasts a pause, and the closed screens hear nothing more.
+        controller(game).pause().stop().destroy();
+        GameOverDialog over = open(GameOverDialog.class, end);
+        over.findViewById(R.id.btnPlayAgain).performClick();
+        HostTicketClaim again = open(HostTicketClaim.class, next());
+        controller(over).pause().stop().destroy();
+        host.emit("claim-won", claim(".btn-second-row", "Sen", "Kabir"));
+        waitFor(() -> !again.row2Button.isEnabled());
+        controller(again).pause().resume();
+        host.emit("claim-won", claim(".btn-full-house", "Sen", "Rohan"));
+        assertEquals("Kabir", new JSONObject(next().getStringExtra(Intent.EXTRA_TEXT)).getString("row2"));
+        controller(again).pause().stop().destroy();
+        host.emit("host-exit-room", "Sen");
+        nothingElseStarted();
     }
 
     @Test

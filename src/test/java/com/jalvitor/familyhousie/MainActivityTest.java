@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityTest extends GameRoom {
     static final String NO_SERVER = "Error Connecting Server Check your Internet Connection";
@@ -34,6 +36,13 @@ public class MainActivityTest extends GameRoom {
         assertEquals("", main.usernameField.getText().toString());
         assertEquals("Family Housie v1.0", ((TextView) main.findViewById(R.id.txtVersion)).getText().toString());
         assertTrue(child(main, R.id.banner_container) instanceof AdView);
+
+        // Launched again while the game is on top, the new login screen just closes.
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, launch);
+        shadowOf(again.get()).setIsTaskRoot(false);
+        MainActivity closed = again.create().get();
+        // As the framework does, which refuses an onCreate that skipped super.onCreate.
+        assertTrue(closed.isFinishing() && (boolean) ReflectionHelpers.getField(closed, "mCalled"));
     }
 
     @Test

@@ -54,13 +54,14 @@ public class GameOverDialog extends AppCompatActivity implements KeyEvent.Callba
 
     public InterstitialAd interstitialAd;
     public AdView bannerAd;
+    public AppLifecycleObserver appLifecycleObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_over_dialog);
 
-        AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver(getApplicationContext());
+        appLifecycleObserver = new AppLifecycleObserver(getApplicationContext());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
         String jsonStringIntent = getIntent().getStringExtra(Intent.EXTRA_TEXT);
@@ -110,6 +111,7 @@ public class GameOverDialog extends AppCompatActivity implements KeyEvent.Callba
             }
             // Removes every "disconnect" listener on the shared socket.
             socket.off("disconnect");
+            socket.emit("play-again", room);
             username = "";
             room = "";
             if (interstitialAd.isAdLoaded()) {
@@ -117,7 +119,6 @@ public class GameOverDialog extends AppCompatActivity implements KeyEvent.Callba
             } else {
                 Log.d("TAG", "The interstitial wasn't loaded yet.");
             }
-            socket.emit("play-again", room);
             Intent i = new Intent(getApplicationContext(), MainActivity.class);
             i.putExtra(Intent.EXTRA_TEXT, username);
             i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -308,6 +309,17 @@ public class GameOverDialog extends AppCompatActivity implements KeyEvent.Callba
         TextView winFullHouse = findViewById(R.id.winFullHouse);
         winFullHouse.setText("Winner of Full House is " + fullHouseWinner);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // A closed screen keeps no listener, ad or observer; a later host exit reaches only open
+        // screens.
+        socket.off("host-exited", hostExitedListener);
+        bannerAd.destroy();
+        interstitialAd.destroy();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(appLifecycleObserver);
+        super.onDestroy();
     }
 
     @Override

@@ -42,6 +42,8 @@ public class GameType extends AppCompatActivity implements KeyEvent.Callback {
     public String username;
     public Socket socket;
     public JSONObject roomInfo;
+    public String requestedRoom;
+    public AppLifecycleObserver appLifecycleObserver;
 
     public AdView bannerAd;
 
@@ -52,7 +54,7 @@ public class GameType extends AppCompatActivity implements KeyEvent.Callback {
 
         setContentView(R.layout.activity_game_type);
 
-        AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver(getApplicationContext());
+        appLifecycleObserver = new AppLifecycleObserver(getApplicationContext());
         ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
 
         Intent getIntent = getIntent();
@@ -80,6 +82,7 @@ public class GameType extends AppCompatActivity implements KeyEvent.Callback {
                 socket.on("guest-invalid-room", guestRoomMissingListener);
                 // Untrimmed length is tested, so spaces alone count as a name.
                 if (roomNameView.getText().length() > 0) {
+                    requestedRoom = roomNameView.getText().toString();
                     socket.emit("guest-validate-room", roomNameView.getText());
                     Log.i("Validate Room", "onClick: Validate Room" + roomNameView.getText());
                 } else {
@@ -102,6 +105,7 @@ public class GameType extends AppCompatActivity implements KeyEvent.Callback {
                 socket.on("host-invalid-room", hostRoomAvailableListener);
 
                 if (roomNameView.getText().length() > 0) {
+                    requestedRoom = roomNameView.getText().toString();
                     socket.emit("host-validate-room", roomNameView.getText());
                     Log.i("Validate Room", "onClick: Host Validate Room" + roomNameView.getText());
                 } else {
@@ -136,11 +140,10 @@ public class GameType extends AppCompatActivity implements KeyEvent.Callback {
     public Emitter.Listener guestRoomAvailableListener = new Emitter.Listener() {
         @Override
         public void call(Object... objects) {
-            // The room name is read from the field when the reply arrives, not when the request
-            // was sent.
+            // The room name is the one sent with the request, whatever the field holds now.
             roomInfo = new JSONObject();
             try {
-                roomInfo.put("room", roomNameView.getText());
+                roomInfo.put("room", requestedRoom);
                 roomInfo.put("mUsername", username);
                 // "member" makes GameOverDialog send leave-room on exit. Any other role is treated
                 // as the host.
@@ -166,7 +169,7 @@ public class GameType extends AppCompatActivity implements KeyEvent.Callback {
             Log.i("HOST ROOM", String.valueOf(objects[0]));
             roomInfo = new JSONObject();
             try {
-                roomInfo.put("room", roomNameView.getText());
+                roomInfo.put("room", requestedRoom);
                 roomInfo.put("mUsername", username);
                 roomInfo.put("userType", "host");
             } catch (JSONException e) {
@@ -230,6 +233,12 @@ public class GameType extends AppCompatActivity implements KeyEvent.Callback {
 
     @Override
     public void onDestroy() {
+        // A finished lobby keeps no reply listener, and no observer, on the shared socket.
+        socket.off("host-valid-room", hostRoomTakenListener);
+        socket.off("host-invalid-room", hostRoomAvailableListener);
+        socket.off("guest-valid-room", guestRoomAvailableListener);
+        socket.off("guest-invalid-room", guestRoomMissingListener);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(appLifecycleObserver);
         super.onDestroy();
         Log.d("Destroy", "HostTicketClaim Activity");
     }

@@ -861,6 +861,23 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         }
         super.onDestroy();
         socketClient.off("connect");
+        // A finished game hears nothing more: its other listeners, its observer and its coin
+        // sound go with it.
+        socketClient.off("new-ticket", newTicketListener);
+        socketClient.off("new-number", newNumberListener);
+        socketClient.off(".btn-first-five", quickFiveListener);
+        socketClient.off(".btn-first-row", row1Listener);
+        socketClient.off(".btn-second-row", row2Listener);
+        socketClient.off(".btn-third-row", row3Listener);
+        socketClient.off(".btn-full-house", fullHouseListener);
+        socketClient.off("host-exited", hostExitedListener);
+        socketClient.off("user-connected", userJoinedListener);
+        socketClient.off("user-disconnected", userLeftListener);
+        socketClient.off("game-start", gameStartListener);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(lifecycleObserver);
+        if (coinSound != null) {
+            coinSound.release();
+        }
         Log.d("Destroy", "HostTicketClaim Activity");
 
     }
@@ -1026,9 +1043,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         }
         TextView playerNameTextView = (TextView) findViewById(R.id.txtPlayerName);
         playerNameTextView.setText("Welcome " + username + " to " + roomName + " family");
-        // claimData starts empty on each resume and holds only the user and type until prizes are
-        // won.
-        claimData = new JSONObject();
+        // claimData keeps the prizes won so far, and the user and type are saved again.
         saveClaimData("mUsername", username);
 
         if (userType.equalsIgnoreCase("host")) {
