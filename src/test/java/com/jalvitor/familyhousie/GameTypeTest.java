@@ -11,8 +11,6 @@ import com.jalvitor.familyhousie.ui.HostTicketClaim;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class GameTypeTest extends GameRoom {
@@ -21,8 +19,7 @@ public class GameTypeTest extends GameRoom {
     public void joinOrHostFamilyRoom() throws Exception {
         player("Dev").enter("Sharma", "host");
         Intent anu = login("Anu");
-        ActivityController<GameType> first = Robolectric.buildActivity(GameType.class, anu).setup();
-        GameType lobby = first.get();
+        GameType lobby = open(GameType.class, anu);
         assertEquals("Welcome Anu", lobby.welcomeView.getText().toString());
 
         lobby.findViewById(R.id.btnJoin).performClick();
@@ -37,7 +34,7 @@ public class GameTypeTest extends GameRoom {
         assertRoom(next(), "Verma", "host");
         nothingElseStarted();
         assertTrue(lobby.isFinishing());
-        first.pause().stop().destroy();
+        controller(lobby).pause().stop().destroy();
         assertFalse(lobby.socket.hasListeners("host-valid-room") || lobby.socket.hasListeners("host-invalid-room"));
 
         // A later lobby, as after quitting that game: the finished one must not answer.

@@ -70,17 +70,17 @@ public class MainActivityTest extends GameRoom {
     public void connectErrorToastsWhileAppIsStarted() throws Exception {
         System.setProperty("housie.server", "http://127.0.0.1:" + freePort());
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = open(MainActivity.class, null);
         waitFor(() -> ShadowToast.showedToast(NO_SERVER));
 
-        controller.pause().stop();
+        controller(main).pause().stop();
         idleFor(800);
-        assertFalse(controller.get().socket.hasListeners("connect_error"));
+        assertFalse(main.socket.hasListeners("connect_error"));
 
         // Logging in without a connection toasts the same error and sends nothing.
         ShadowToast.reset();
-        controller.get().usernameField.setText("Ravi");
-        controller.get().findViewById(R.id.login).performClick();
+        main.usernameField.setText("Ravi");
+        main.findViewById(R.id.login).performClick();
         assertEquals(NO_SERVER, ShadowToast.getTextOfLatestToast());
     }
 
