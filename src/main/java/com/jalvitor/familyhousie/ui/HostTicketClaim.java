@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import at.grabner.circleprogress.CircleProgressView;
 
@@ -141,7 +142,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                     JSONObject jsonObject = new JSONObject(String.valueOf(args[0]));
 
                     f.a.a.e_2.d(getApplicationContext(), "User " + jsonObject.get("username").toString() + " left the game"
-                            , 0, true).show();
+                            , Toast.LENGTH_SHORT, true).show();
                     JSONArray jsonArray = jsonObject.getJSONArray("users");
 
 
@@ -177,7 +178,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
 
                     Log.i("TicketAndClaim", "User Connected JSON Object " + args[0]);
                     f.a.a.e_2.c(getApplicationContext(), "User " + jsonObject.get("username").toString() + " joined the game"
-                            , 0, true).show();
+                            , Toast.LENGTH_SHORT, true).show();
                     JSONArray jsonArray = jsonObject.getJSONArray("users");
 
                     joinedUsers.clear();
@@ -267,7 +268,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         public void call(Object... args) {
             runOnUiThread(() -> {
                 socketClient.emit("leave-room", roomName);
-                e_2.b(getApplicationContext(), args[0].toString(), 0, true).show();
+                e_2.b(getApplicationContext(), args[0].toString(), Toast.LENGTH_SHORT, true).show();
                 Intent intent = new Intent(getApplicationContext(), GameType.class);
                 intent.putExtra(Intent.EXTRA_TEXT, username);
                 startActivity(intent);
@@ -292,7 +293,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 buttonFullHouse.setEnabled(false);
                 buttonFullHouse.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
                 buttonFullHouse.setText(toastmessage);
-                e_2.c(getApplicationContext(), toastmessage.toString(), 0, true).show();
+                e_2.c(getApplicationContext(), toastmessage.toString(), Toast.LENGTH_SHORT, true).show();
                 coinSound.start();
                 saveClaimData("fullhouse", args[0].toString());
                 // claimData now holds every prize winner recorded on this screen, plus mUsername,
@@ -322,7 +323,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 buttonRow3.setEnabled(false);
                 buttonRow3.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
                 buttonRow3.setText(toastmessage);
-                e_2.c(getApplicationContext(), toastmessage.toString(), 0, true).show();
+                e_2.c(getApplicationContext(), toastmessage.toString(), Toast.LENGTH_SHORT, true).show();
                 coinSound.start();
                 saveClaimData("row3", args[0].toString());
 
@@ -340,7 +341,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 buttonRow2.setEnabled(false);
                 buttonRow2.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
                 buttonRow2.setText(toastmessage);
-                e_2.c(getApplicationContext(), toastmessage.toString(), 0, true).show();
+                e_2.c(getApplicationContext(), toastmessage.toString(), Toast.LENGTH_SHORT, true).show();
                 coinSound.start();
                 saveClaimData("row2", args[0].toString());
             });
@@ -357,7 +358,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 buttonRow1.setEnabled(false);
                 buttonRow1.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
                 buttonRow1.setText(toastmessage);
-                e_2.c(getApplicationContext(), toastmessage.toString(), 0, true).show();
+                e_2.c(getApplicationContext(), toastmessage.toString(), Toast.LENGTH_SHORT, true).show();
                 coinSound.start();
                 saveClaimData("row1", args[0].toString());
 
@@ -375,7 +376,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 buttonQuickFive.setEnabled(false);
                 buttonQuickFive.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
                 buttonQuickFive.setText(toastmessage);
-                e_2.c(getApplicationContext(), toastmessage.toString(), 0, true).show();
+                e_2.c(getApplicationContext(), toastmessage.toString(), Toast.LENGTH_SHORT, true).show();
                 coinSound.start();
                 saveClaimData("quickfive", args[0].toString());
 
@@ -611,10 +612,10 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                     saveClaimData("quickfive", "You");
                     coinSound.start();
                 } else {
-                    e_2.b(getApplicationContext(), "Quick 5 numbers do not Match", 0, true).show();
+                    e_2.b(getApplicationContext(), "Quick 5 numbers do not Match", Toast.LENGTH_SHORT, true).show();
                 }
             } else {
-                e_2.b(getApplicationContext(), "Quick 5 numbers do not Match", 0, true).show();
+                e_2.b(getApplicationContext(), "Quick 5 numbers do not Match", Toast.LENGTH_SHORT, true).show();
             }
         });
 
@@ -628,7 +629,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 saveClaimData("row1", "You");
                 coinSound.start();
             } else {
-                e_2.b(getApplicationContext(), "First Row numbers do not Match", 0, true).show();
+                e_2.b(getApplicationContext(), "First Row numbers do not Match", Toast.LENGTH_SHORT, true).show();
             }
         });
 
@@ -643,7 +644,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
 
                 coinSound.start();
             } else {
-                e_2.b(getApplicationContext(), "Second Row numbers do not Match", 0, true).show();
+                e_2.b(getApplicationContext(), "Second Row numbers do not Match", Toast.LENGTH_SHORT, true).show();
             }
         });
 
@@ -658,7 +659,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 saveClaimData("row3", "You");
                 coinSound.start();
             } else {
-                e_2.b(getApplicationContext(), "Third Row numbers do not Match", 0, true).show();
+                e_2.b(getApplicationContext(), "Third Row numbers do not Match", Toast.LENGTH_SHORT, true).show();
             }
         });
 
@@ -680,7 +681,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 startActivity(gameoverintent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             } else {
-                e_2.b(getApplicationContext(), "Full House numbers do not Match", 0, true).show();
+                e_2.b(getApplicationContext(), "Full House numbers do not Match", Toast.LENGTH_SHORT, true).show();
             }
         });
 
@@ -914,7 +915,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 }
                 Intent intent = new Intent(getApplicationContext(), GameType.class);
                 intent.putExtra(Intent.EXTRA_TEXT, username);
-                intent.setFlags(4194304);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 finish();
