@@ -105,7 +105,7 @@ public class Helpers {
      * are stored.
      */
     public static void checkAndPut(String value, String valueName, dn1 item, String itemName, java.util.LinkedHashMap map, String key, dn1 entry) {
-        q.a((Object) value, valueName);
+        q.a(value, valueName);
         q.a(item, itemName);
         map.put(key, entry);
     }

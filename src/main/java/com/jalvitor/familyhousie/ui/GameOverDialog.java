@@ -135,7 +135,7 @@ public class GameOverDialog extends AppCompatActivity implements KeyEvent.Callba
 
         AudienceNetworkAds.initialize(this);
 
-        bannerAd = new com.facebook.ads.AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_90);
+        bannerAd = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_90);
 
         LinearLayout adContainer = findViewById(R.id.go_banner_container);
         adContainer.addView(bannerAd);

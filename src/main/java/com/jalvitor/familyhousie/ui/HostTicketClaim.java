@@ -141,7 +141,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 try {
                     JSONObject jsonObject = new JSONObject(String.valueOf(args[0]));
 
-                    f.a.a.e_2.d(getApplicationContext(), "User " + jsonObject.get("username").toString() + " left the game"
+                    e_2.d(getApplicationContext(), "User " + jsonObject.get("username").toString() + " left the game"
                             , Toast.LENGTH_SHORT, true).show();
                     JSONArray jsonArray = jsonObject.getJSONArray("users");
 
@@ -150,7 +150,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         if (!joinedUsers.contains(jsonObject1.get("username").toString())) {
-                            joinedUsers.add(new String(jsonObject1.get("username").toString()));
+                            joinedUsers.add(jsonObject1.get("username").toString());
                             if (BuildConfig.DEBUG) {
                                 Log.d("TicketAndClaim", "Left " + jsonObject1.get("username").toString());
                             }
@@ -177,7 +177,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                     JSONObject jsonObject = new JSONObject(String.valueOf(args[0]));
 
                     Log.i("TicketAndClaim", "User Connected JSON Object " + args[0]);
-                    f.a.a.e_2.c(getApplicationContext(), "User " + jsonObject.get("username").toString() + " joined the game"
+                    e_2.c(getApplicationContext(), "User " + jsonObject.get("username").toString() + " joined the game"
                             , Toast.LENGTH_SHORT, true).show();
                     JSONArray jsonArray = jsonObject.getJSONArray("users");
 
@@ -187,7 +187,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                         if (!joinedUsers.contains(jsonObject1.get("username").toString())) {
-                            joinedUsers.add(new String(jsonObject1.get("username").toString()));
+                            joinedUsers.add(jsonObject1.get("username").toString());
                             if (BuildConfig.DEBUG) {
                                 Log.d("TicketAndClaim", "Joined " + jsonObject1.get("username").toString());
                             }
@@ -212,19 +212,19 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                                 if (jsonobject.has("firstrowwin")) {
                                     row1Button.setEnabled(false);
                                     row1Button.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
-                                    row1Button.setText(jsonobject.getString("firstrowwin") + " won Row " + (1));
+                                    row1Button.setText(jsonobject.getString("firstrowwin") + " won Row 1");
                                     saveClaimData("row1", jsonobject.getString("firstrowwin"));
                                 }
                                 if (jsonobject.has("secondrowwin")) {
                                     row2Button.setEnabled(false);
                                     row2Button.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
-                                    row2Button.setText(jsonobject.getString("secondrowwin") + " won Row " + (2));
+                                    row2Button.setText(jsonobject.getString("secondrowwin") + " won Row 2");
                                     saveClaimData("row2", jsonobject.getString("secondrowwin"));
                                 }
                                 if (jsonobject.has("thirdrowwin")) {
                                     row3Button.setEnabled(false);
                                     row3Button.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
-                                    row3Button.setText(jsonobject.getString("thirdrowwin") + " won Row " + (3));
+                                    row3Button.setText(jsonobject.getString("thirdrowwin") + " won Row 3");
                                     saveClaimData("row3", jsonobject.getString("thirdrowwin"));
                                 }
                                 if (jsonobject.has("fullhousewin")) {
@@ -244,7 +244,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                                     // these as JSON integers.
                                     calledNumbers.add((Integer) jsonArray2.get(i));
                                     int id = getResources().getIdentifier(jsonArray2.get(i).toString(), "id", getPackageName());
-                                    TextView numberCell = (TextView) findViewById(id);
+                                    TextView numberCell = findViewById(id);
                                     numberCell.setBackgroundColor(getResources().getColor(android.R.color.holo_purple));
                                 }
                             }
@@ -289,16 +289,16 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
 
             String toastmessage = args[0].toString() + " won Full House";
             runOnUiThread(() -> {
-                Button buttonFullHouse = (Button) findViewById(R.id.btnFullHouse);
+                Button buttonFullHouse = findViewById(R.id.btnFullHouse);
                 buttonFullHouse.setEnabled(false);
                 buttonFullHouse.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
                 buttonFullHouse.setText(toastmessage);
-                e_2.c(getApplicationContext(), toastmessage.toString(), Toast.LENGTH_SHORT, true).show();
+                e_2.c(getApplicationContext(), toastmessage, Toast.LENGTH_SHORT, true).show();
                 coinSound.start();
                 saveClaimData("fullhouse", args[0].toString());
                 // claimData now holds every prize winner recorded on this screen, plus mUsername,
                 // userType and room.
-                Intent intent = new Intent(HostTicketClaim.this, com.jalvitor.familyhousie.ui.GameOverDialog.class);
+                Intent intent = new Intent(HostTicketClaim.this, GameOverDialog.class);
                 saveClaimData("room", roomName);
                 intent.putExtra(Intent.EXTRA_TEXT, claimData.toString());
                 startActivity(intent);
@@ -319,11 +319,11 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
 
             String toastmessage = args[0].toString() + " won Row 3";
             runOnUiThread(() -> {
-                Button buttonRow3 = (Button) findViewById(R.id.btnRow3);
+                Button buttonRow3 = findViewById(R.id.btnRow3);
                 buttonRow3.setEnabled(false);
                 buttonRow3.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
                 buttonRow3.setText(toastmessage);
-                e_2.c(getApplicationContext(), toastmessage.toString(), Toast.LENGTH_SHORT, true).show();
+                e_2.c(getApplicationContext(), toastmessage, Toast.LENGTH_SHORT, true).show();
                 coinSound.start();
                 saveClaimData("row3", args[0].toString());
 
@@ -337,11 +337,11 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
 
             String toastmessage = args[0].toString() + " won Row 2";
             runOnUiThread(() -> {
-                Button buttonRow2 = (Button) findViewById(R.id.btnRow2);
+                Button buttonRow2 = findViewById(R.id.btnRow2);
                 buttonRow2.setEnabled(false);
                 buttonRow2.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
                 buttonRow2.setText(toastmessage);
-                e_2.c(getApplicationContext(), toastmessage.toString(), Toast.LENGTH_SHORT, true).show();
+                e_2.c(getApplicationContext(), toastmessage, Toast.LENGTH_SHORT, true).show();
                 coinSound.start();
                 saveClaimData("row2", args[0].toString());
             });
@@ -354,11 +354,11 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
 
             String toastmessage = args[0].toString() + " won Row 1";
             runOnUiThread(() -> {
-                Button buttonRow1 = (Button) findViewById(R.id.btnRow1);
+                Button buttonRow1 = findViewById(R.id.btnRow1);
                 buttonRow1.setEnabled(false);
                 buttonRow1.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
                 buttonRow1.setText(toastmessage);
-                e_2.c(getApplicationContext(), toastmessage.toString(), Toast.LENGTH_SHORT, true).show();
+                e_2.c(getApplicationContext(), toastmessage, Toast.LENGTH_SHORT, true).show();
                 coinSound.start();
                 saveClaimData("row1", args[0].toString());
 
@@ -372,11 +372,11 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
 
             String toastmessage = args[0].toString() + " won Quick 5";
             runOnUiThread(() -> {
-                Button buttonQuickFive = (Button) findViewById(R.id.btnQuickFive);
+                Button buttonQuickFive = findViewById(R.id.btnQuickFive);
                 buttonQuickFive.setEnabled(false);
                 buttonQuickFive.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
                 buttonQuickFive.setText(toastmessage);
-                e_2.c(getApplicationContext(), toastmessage.toString(), Toast.LENGTH_SHORT, true).show();
+                e_2.c(getApplicationContext(), toastmessage, Toast.LENGTH_SHORT, true).show();
                 coinSound.start();
                 saveClaimData("quickfive", args[0].toString());
 
@@ -406,10 +406,10 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TextView currentNumberText = (TextView) findViewById(R.id.txtSeqNum);
+                        TextView currentNumberText = findViewById(R.id.txtSeqNum);
                         currentNumberText.setText(currentNumber);
 
-                        TextView numberCell = (TextView) findViewById(number_id);
+                        TextView numberCell = findViewById(number_id);
                         numberCell.setBackgroundColor(getResources().getColor(android.R.color.holo_purple));
                     }
                 });
@@ -440,7 +440,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                     for (int rowCount = 0; rowCount < jsonArray.getJSONArray(count).length(); rowCount++) {
                         String rowId = "Row" + (rowCount + 1);
                         int id = getResources().getIdentifier(rowId, "id", getPackageName());
-                        final TableRow row = (TableRow) findViewById(id);
+                        final TableRow row = findViewById(id);
                         for (int columnCount = 0; columnCount < jsonArray.getJSONArray(count).getJSONArray(rowCount).length(); columnCount++) {
                             final int number = (int) jsonArray.getJSONArray(count).getJSONArray(rowCount).get(columnCount);
                             // Only the view work is posted to the UI thread. number and row are
@@ -578,7 +578,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
             e.printStackTrace();
         }
 
-        TextView playerNameTextView = (TextView) findViewById(R.id.txtPlayerName);
+        TextView playerNameTextView = findViewById(R.id.txtPlayerName);
         playerNameTextView.setText("Welcome " + username + " to " + roomName + " family");
         saveClaimData("mUsername", username);
 
@@ -589,7 +589,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         GameSocket gameSocket = GameSocket.initWithContext(this);
         socketClient = gameSocket.socket;
 
-        quickFiveButton = (Button) findViewById(R.id.btnQuickFive);
+        quickFiveButton = findViewById(R.id.btnQuickFive);
         quickFiveButton.setOnClickListener((View v) -> {
             // Quick 5 needs at least five marked numbers, all of them already called. With only
             // four marked it fails even if all four were called.
@@ -619,7 +619,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
             }
         });
 
-        row1Button = (Button) findViewById(R.id.btnRow1);
+        row1Button = findViewById(R.id.btnRow1);
         row1Button.setOnClickListener((View v) -> {
             if (checkRowMatch(0)) {
                 sendClaim(".btn-first-row");
@@ -633,7 +633,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
             }
         });
 
-        row2Button = (Button) findViewById(R.id.btnRow2);
+        row2Button = findViewById(R.id.btnRow2);
         row2Button.setOnClickListener((View v) -> {
             if (checkRowMatch(1)) {
                 sendClaim(".btn-second-row");
@@ -649,7 +649,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         });
 
 
-        row3Button = (Button) findViewById(R.id.btnRow3);
+        row3Button = findViewById(R.id.btnRow3);
         row3Button.setOnClickListener((View v) -> {
             if (checkRowMatch(2)) {
                 sendClaim(".btn-third-row");
@@ -663,7 +663,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
             }
         });
 
-        fullHouseButton = (Button) findViewById(R.id.btnFullHouse);
+        fullHouseButton = findViewById(R.id.btnFullHouse);
         fullHouseButton.setOnClickListener((View v) -> {
             // 3 makes checkRowMatch test the whole first ticket.
             if (checkRowMatch(3)) {
@@ -675,7 +675,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 // "room" must be in claimData before it is serialized for GameOverDialog.
                 saveClaimData("room", roomName);
                 coinSound.start();
-                Intent gameoverintent = new Intent(this, com.jalvitor.familyhousie.ui.GameOverDialog.class);
+                Intent gameoverintent = new Intent(this, GameOverDialog.class);
                 gameoverintent.putExtra(Intent.EXTRA_TEXT, claimData.toString());
                 finish();
                 startActivity(gameoverintent);
@@ -714,7 +714,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         alertBuilder = builder;
 
         //list the joined users on fab OnClick
-        FloatingActionButton fltBtnMembers = (FloatingActionButton) findViewById(R.id.fltBtnMembers);
+        FloatingActionButton fltBtnMembers = findViewById(R.id.fltBtnMembers);
         fltBtnMembers.setOnClickListener((View v) -> {
             // The names are copied from joinedUsers at click time, so the dialog shows the members
             // known at that moment.
@@ -726,7 +726,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         });
 
 
-        timerView = (CircleProgressView) findViewById(R.id.pcircleView);
+        timerView = findViewById(R.id.pcircleView);
         // Matches the 11000 ms countdowns started for host and members, so a full run fills the
         // circle.
         timerView.setMaxValue(11000);
@@ -739,7 +739,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         // Lets gameStartListener speak "Starting Game" once.
         pendingStartSpeech = true;
         Log.i("USERTYPE", "extractIntentObject: Value of userType " + userType);
-        nextNumberButton = (Button) findViewById(R.id.btnNextNum);
+        nextNumberButton = findViewById(R.id.btnNextNum);
         // Only the host creates the room, asks for the game sequence and gets the start-timer
         // button. Members just record their type.
         if (userType.equalsIgnoreCase("host")) {
@@ -808,7 +808,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         });
         AudienceNetworkAds.initialize(this);
         bannerAd = new AdView(this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.ht_banner_container);
+        LinearLayout adContainer = findViewById(R.id.ht_banner_container);
         adContainer.addView(bannerAd);
         bannerAd.loadAd();
 
@@ -823,7 +823,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
             for (int number = i * 10 + 1, j = i * 10 + 1; number <= j + 9; number++) {
                 String rowId = "HRow" + (i + 1);
                 int id = getResources().getIdentifier(rowId, "id", getPackageName());
-                TableRow row = (TableRow) findViewById(id);
+                TableRow row = findViewById(id);
                 TextView numberCell = new TextView(getApplicationContext());
                 TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
                 params.weight = 1f;
@@ -1042,7 +1042,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         if (BuildConfig.DEBUG) {
             Log.d("TicketAndClaim", "OnResume: Value of userType " + userType);
         }
-        TextView playerNameTextView = (TextView) findViewById(R.id.txtPlayerName);
+        TextView playerNameTextView = findViewById(R.id.txtPlayerName);
         playerNameTextView.setText("Welcome " + username + " to " + roomName + " family");
         // claimData keeps the prizes won so far, and the user and type are saved again.
         saveClaimData("mUsername", username);
