@@ -29,10 +29,6 @@ public final class i_2 extends d.c.b.b.a.t.a_2 {
             }
 
             try {
-                // Never runs; it only keeps RemoteException catchable in this block.
-                if (false) {
-                    throw (RemoteException) null;
-                }
                 if (forwardingCallbacks.e != null) {
                     callbacksBundle = forwardingCallbacks.e.y();
                 } else {
@@ -52,9 +48,6 @@ public final class i_2 extends d.c.b.b.a.t.a_2 {
             q.k("Adapter called onAdMetadataChanged.");
 
             try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
                 listener.a.e(callbacksBundle);
             } catch (RemoteException e) {
                 q.e("#007 Could not call remote method.", e);

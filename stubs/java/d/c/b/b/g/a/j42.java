@@ -2,11 +2,12 @@
 package d.c.b.b.g.a;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 
 public class j42 {
     public MetadataSource e;
 
     public interface MetadataSource {
-        Bundle y();
+        Bundle y() throws RemoteException;
     }
 }

@@ -2,11 +2,12 @@
 package d.c.b.b.g.a;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 
 public class jf {
     public MetadataListener a;
 
     public interface MetadataListener {
-        void e(Bundle metadata);
+        void e(Bundle metadata) throws RemoteException;
     }
 }
