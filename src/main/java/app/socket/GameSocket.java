@@ -35,11 +35,11 @@ public class GameSocket {
      * Not synchronized, unlike getInstance. The stored context is replaced on every call, even
      * when the instance already exists.
      */
-    public static GameSocket initWithContext(Context context_) {
+    public static GameSocket initWithContext(Context context) {
         if (instance == null) {
-            instance = GameSocket.getInstance(context_);
+            instance = GameSocket.getInstance(context);
         }
-        instance.context = context_.getApplicationContext();
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

@@ -23,9 +23,9 @@ public class ClaimCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Also assumes an 11000 ms countdown: 2500 ms left gives 8500.
-        int progress = (int) (11000 - l);
+        int progress = (int) (11000 - millisUntilFinished);
         owner.claim.timerView.setValue(progress);
         owner.claim.timerView.setText(Integer.toString(--ticks));
         if (BuildConfig.DEBUG) {

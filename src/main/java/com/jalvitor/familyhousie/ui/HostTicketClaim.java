@@ -402,14 +402,14 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                 }
                 // The cell id is looked up here, off the UI thread, and only the view changes are
                 // posted to runOnUiThread.
-                final int number_id = getResources().getIdentifier(currentNumber, "id", getPackageName());
+                final int numberId = getResources().getIdentifier(currentNumber, "id", getPackageName());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         TextView currentNumberText = findViewById(R.id.txtSeqNum);
                         currentNumberText.setText(currentNumber);
 
-                        TextView numberCell = findViewById(number_id);
+                        TextView numberCell = findViewById(numberId);
                         numberCell.setBackgroundColor(getResources().getColor(android.R.color.holo_purple));
                     }
                 });
@@ -774,7 +774,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         }
 
         this.calledNumbers = new ArrayList<Integer>();
-        nextNumberButton.setOnClickListener((View) -> {              // go to next number
+        nextNumberButton.setOnClickListener((View v) -> {              // go to next number
             // 90 is the count of board numbers (1 to 90). Once all have been called, no further
             // number is asked for.
             if (this.calledNumbers.size() != 90) {
@@ -799,7 +799,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
 
         ImageButton whatApp = findViewById(R.id.btnWhatsApp);
 
-        whatApp.setOnClickListener((View) -> {
+        whatApp.setOnClickListener((View v) -> {
             Intent whatsAppIntent = new Intent();
             whatsAppIntent.setAction(Intent.ACTION_SEND);
             whatsAppIntent.putExtra(Intent.EXTRA_TEXT, "Please join my family room to play the Family Housie Game.\nFamily Room: " + roomName + "\nDownload Family Housie from Play store\nhttps://play.google.com/store/apps/details?id=com.jalvitor.familyhousie");
@@ -895,7 +895,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
 
             builder.setNegativeButton("No", (dialog, id) -> dialog.cancel());
 
-            builder.setPositiveButton("Yes", (d1, id) -> {
+            builder.setPositiveButton("Yes", (dialog, id) -> {
                 socketClient.off("new-ticket", newTicketListener);
                 socketClient.off("new-number", newNumberListener);
                 socketClient.off(".btn-first-five", quickFiveListener);
