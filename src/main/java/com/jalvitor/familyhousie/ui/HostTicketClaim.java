@@ -201,37 +201,37 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                         Log.i("TicketAndClaim", "Joined User Name " + username);
                         if (username.equalsIgnoreCase(jsonObject.get("username").toString())) {
                             if (jsonObject.has("roomclaim")) {
-                                JSONObject jsonobject = (JSONObject) jsonObject.get("roomclaim");
+                                JSONObject roomClaim = (JSONObject) jsonObject.get("roomclaim");
 
-                                if (jsonobject.has("quickfivewin")) {
+                                if (roomClaim.has("quickfivewin")) {
                                     quickFiveButton.setEnabled(false);
                                     quickFiveButton.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
-                                    quickFiveButton.setText(jsonobject.getString("quickfivewin") + " won Quick 5");
-                                    saveClaimData("quickfive", jsonobject.getString("quickfivewin"));
+                                    quickFiveButton.setText(roomClaim.getString("quickfivewin") + " won Quick 5");
+                                    saveClaimData("quickfive", roomClaim.getString("quickfivewin"));
                                 }
-                                if (jsonobject.has("firstrowwin")) {
+                                if (roomClaim.has("firstrowwin")) {
                                     row1Button.setEnabled(false);
                                     row1Button.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
-                                    row1Button.setText(jsonobject.getString("firstrowwin") + " won Row 1");
-                                    saveClaimData("row1", jsonobject.getString("firstrowwin"));
+                                    row1Button.setText(roomClaim.getString("firstrowwin") + " won Row 1");
+                                    saveClaimData("row1", roomClaim.getString("firstrowwin"));
                                 }
-                                if (jsonobject.has("secondrowwin")) {
+                                if (roomClaim.has("secondrowwin")) {
                                     row2Button.setEnabled(false);
                                     row2Button.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
-                                    row2Button.setText(jsonobject.getString("secondrowwin") + " won Row 2");
-                                    saveClaimData("row2", jsonobject.getString("secondrowwin"));
+                                    row2Button.setText(roomClaim.getString("secondrowwin") + " won Row 2");
+                                    saveClaimData("row2", roomClaim.getString("secondrowwin"));
                                 }
-                                if (jsonobject.has("thirdrowwin")) {
+                                if (roomClaim.has("thirdrowwin")) {
                                     row3Button.setEnabled(false);
                                     row3Button.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
-                                    row3Button.setText(jsonobject.getString("thirdrowwin") + " won Row 3");
-                                    saveClaimData("row3", jsonobject.getString("thirdrowwin"));
+                                    row3Button.setText(roomClaim.getString("thirdrowwin") + " won Row 3");
+                                    saveClaimData("row3", roomClaim.getString("thirdrowwin"));
                                 }
-                                if (jsonobject.has("fullhousewin")) {
+                                if (roomClaim.has("fullhousewin")) {
                                     fullHouseButton.setEnabled(false);
                                     fullHouseButton.setBackgroundColor(getResources().getColor(android.R.color.holo_orange_light));
-                                    fullHouseButton.setText(jsonobject.getString("fullhousewin") + " full house");
-                                    saveClaimData("fullhouse", jsonobject.getString("fullhousewin"));
+                                    fullHouseButton.setText(roomClaim.getString("fullhousewin") + " full house");
+                                    saveClaimData("fullhouse", roomClaim.getString("fullhousewin"));
                                 }
                             }
                             if (jsonObject.has("sequencedonelist")) {
