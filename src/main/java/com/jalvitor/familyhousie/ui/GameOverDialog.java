@@ -75,7 +75,6 @@ public class GameOverDialog extends AppCompatActivity implements KeyEvent.Callba
 
         Button playagain = findViewById(R.id.btnPlayAgain);
         playagain.setOnClickListener(view -> {
-            Intent intent = new Intent();
             // HostTicketClaim gets the same room, name and role, with playagain set to true.
             JSONObject userinfo = new JSONObject();
 
@@ -87,7 +86,7 @@ public class GameOverDialog extends AppCompatActivity implements KeyEvent.Callba
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            intent = new Intent(getApplicationContext(), HostTicketClaim.class);
+            Intent intent = new Intent(getApplicationContext(), HostTicketClaim.class);
             intent.putExtra(Intent.EXTRA_TEXT, userinfo.toString());
             intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             startActivity(intent);

@@ -586,8 +586,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         coinSound = MediaPlayer.create(getApplicationContext(), R.raw.coins);
         // get the shared socket
 
-        GameSocket gameSocket = GameSocket.initWithContext(this);
-        socketClient = gameSocket.socket;
+        socketClient = GameSocket.initWithContext(this).socket;
 
         quickFiveButton = findViewById(R.id.btnQuickFive);
         quickFiveButton.setOnClickListener((View v) -> {
@@ -797,9 +796,9 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
         socketClient.on("connect", connectListener);
         socketClient.on("game-start", gameStartListener);
 
-        ImageButton whatApp = findViewById(R.id.btnWhatsApp);
+        ImageButton whatsAppButton = findViewById(R.id.btnWhatsApp);
 
-        whatApp.setOnClickListener((View v) -> {
+        whatsAppButton.setOnClickListener((View v) -> {
             Intent whatsAppIntent = new Intent();
             whatsAppIntent.setAction(Intent.ACTION_SEND);
             whatsAppIntent.putExtra(Intent.EXTRA_TEXT, "Please join my family room to play the Family Housie Game.\nFamily Room: " + roomName + "\nDownload Family Housie from Play store\nhttps://play.google.com/store/apps/details?id=com.jalvitor.familyhousie");
@@ -928,8 +927,7 @@ public class HostTicketClaim extends AppCompatActivity implements KeyEvent.Callb
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
             });
-            AlertDialog alertAlertDialog = builder.create();
-            alertAlertDialog.show();
+            builder.create().show();
             return false;
 
         }
